@@ -76,6 +76,9 @@ public class DatabaseHelper {
                     }
                 } catch (SQLite3.Exception e4) {
                     e4.printStackTrace();
+                    try {
+                        if (shell!=null && shell.isOpen()) shell.close();
+                    } catch (SQLite3.Exception exception) {}
                 }
             }
         }
@@ -83,7 +86,8 @@ public class DatabaseHelper {
 	
 	/**
 	 * synchronized does not stop the same thread from re-entering, so the opening flag makes a
-	 * nested call throw instead of opening a second handle mid-upgrade.
+	 * nested call throw instead of opening a second handle mid-upgrade. A database error is printed
+	 * and gives null.
 	 */
 	public synchronized Database getWritableDatabase(int i) {
 	    Database database = null;
@@ -125,6 +129,7 @@ public class DatabaseHelper {
 				    database.close();
 				}
 			} catch (SQLite3.Exception exception) {}
+			database = null;
 		} catch (Throwable t) {
 			// close the handle before passing unexpected errors on
 			try {

@@ -3,6 +3,7 @@ package cn.talrator.db;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import SQLite3.Database;
@@ -87,6 +88,10 @@ public class DatabaseHelperTest {
         make(7, 130219);
         helper.getWritableDatabase(7).close();
         assertEquals("130301", state(7));
+        new File(path(7)).delete();
+        new File(path(7)).mkdir();
+        assertNull(helper.getWritableDatabase(7));
+        new File(path(7)).delete();
     }
 
     @Test
