@@ -51,33 +51,33 @@ public class DatabaseHelper {
                 restoreFromAssets(i, false);
             } else {
                 // check database file availability
-                Database shell = null;
+                Database database = null;
                 try {
-                    shell = new Database();
-                    shell.open(dbPath, 2);
-                    int liveVersion = shell.getVersion();
+                    database = new Database();
+                    database.open(dbPath, 2);
+                    int liveVersion = database.getVersion();
                     int targetVersion = DbPaths.getDbVersion(i);
                     // if database version is less than target, restore it from assets
                     if (liveVersion != targetVersion) {
                         if (liveVersion < targetVersion) {
                             // The handle must be closed before the restore overwrites the file it
                             // has open.
-                            if (shell!=null && shell.isOpen()) shell.close();
+                            if (database!=null && database.isOpen()) database.close();
                             restoreFromAssets(i, true);
                         } else {
-                            shell.execDML("begin transaction;");
-                            shell.execDML(DbPaths.getReserved(i, liveVersion));
-                            shell.execDML("commit transaction;");
-                            shell.setVersion(targetVersion);
-                            shell.close();
+                            database.execDML("begin transaction;");
+                            database.execDML(DbPaths.getReserved(i, liveVersion));
+                            database.execDML("commit transaction;");
+                            database.setVersion(targetVersion);
+                            database.close();
                         }
                     } else {
-                        shell.close();
+                        database.close();
                     }
-                } catch (SQLite3.Exception e4) {
-                    e4.printStackTrace();
+                } catch (SQLite3.Exception e) {
+                    e.printStackTrace();
                     try {
-                        if (shell!=null && shell.isOpen()) shell.close();
+                        if (database!=null && database.isOpen()) database.close();
                     } catch (SQLite3.Exception exception) {}
                 }
             }
@@ -89,9 +89,9 @@ public class DatabaseHelper {
 	 * nested call throw instead of opening a second handle mid-upgrade. A database error is printed
 	 * and gives null.
 	 */
-	public synchronized Database getWritableDatabase(int i) {
+	public synchronized Database getWritableDatabase(int dbIndex) {
 	    Database database = null;
-		String location = DbPaths.dataDir + DbPaths.dbFileName(i);
+		String location = DbPaths.dataDir + DbPaths.dbFileName(dbIndex);
     	if (opening) {
     	    throw new IllegalStateException("getWritableDatabase called recursively");
     	}
@@ -105,19 +105,19 @@ public class DatabaseHelper {
 			database = new Database();
 			database.open(location, 6);
             int liveVersion = database.getVersion();
-            int targetVersion = DbPaths.getDbVersion(i);
+            int targetVersion = DbPaths.getDbVersion(dbIndex);
             // if database version is older than 130220, restore it from assets; otherwise upgrade in place
             if (liveVersion != targetVersion) {
                 // This threshold differs from initDatabases, which restores anything below target.
                 // Here a version from 130220 up to just below target is upgraded in place.
                 if (liveVersion < 130220) {
                     if (database!=null && database.isOpen()) database.close();
-                    restoreFromAssets(i, true);
+                    restoreFromAssets(dbIndex, true);
                     // The same Database object is reopened on the freshly restored file.
                     database.open(location, 2);
                 } else {
                     database.execDML("begin transaction;");
-                    database.execDML(DbPaths.getReserved(i, liveVersion));
+                    database.execDML(DbPaths.getReserved(dbIndex, liveVersion));
                     database.execDML("commit transaction;");
                     database.setVersion(targetVersion);
                 }
