@@ -71,8 +71,7 @@ public final class DbPaths {
     }
     
     public static String getReserved(int dbIndex, int version) {
-        String sql = null;
-        return sql;
+        return null;
     }
     
     /**

@@ -76,8 +76,7 @@ public class ResultRow {
         Iterator<String[]> itor = vector.iterator();
         while (itor.hasNext()) {
             String[] row = itor.next();
-            ResultRow resultRow = new ResultRow(row);
-            resultRows.add(resultRow);
+            resultRows.add(new ResultRow(row));
         }
         return resultRows;
     }
